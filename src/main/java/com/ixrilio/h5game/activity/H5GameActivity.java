@@ -20,7 +20,7 @@ import com.ixrilio.h5game.interfaces.JSUserInteface;
 import com.ixrilio.h5game.util.FileStore;
 import com.ixrilio.h5game.util.Logger;
 import com.ixrilio.h5game.util.PreferenceStore;
-import com.ixrilio.h5game.util.StringUtils;
+import com.ixrilio.h5game.util.StringUtils2;
 import com.ixrilio.h5game.util.UrlLauncher;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -89,7 +89,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        if (StringUtils.isEmpty(postData)) {
+        if (StringUtils2.isEmpty(postData)) {
             String newurl = url+"&isclient=1";
             Logger.logError("添加参数后="+newurl);
             webView.loadUrl(newurl);
@@ -196,8 +196,8 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
             Logger.logError("saveAccount obj:");
             try {
                 JSONObject obj = new JSONObject(account);
-                PreferenceStore.create(activity).putString2("h5_userAccount",obj.getString("h5_userAccount"));
-                PreferenceStore.create(activity).putString2("h5_userPassWord", obj.getString("h5_userPassWord"));
+                PreferenceStore.create(activity).putString("h5_userAccount",obj.getString("h5_userAccount"));
+                PreferenceStore.create(activity).putString("h5_userPassWord", obj.getString("h5_userPassWord"));
                 //同时在文件里做备份
                 FileStore.writeToFile(activity, obj.getString("h5_userAccount"), "h5_userAccount");
                 FileStore.writeToFile(activity,obj.getString("h5_userPassWord"), "h5_userPassWord");
@@ -283,10 +283,10 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         Logger.logError("getSaveValue key:" + key);
         try {
             str = PreferenceStore.create(mContext).getString(key, "");
-            if(StringUtils.isEmpty(str)){
+            if(StringUtils2.isEmpty(str)){
                  str =  FileStore.readFromFile(mContext,key);
-                if(!StringUtils.isEmpty(str)){
-                    PreferenceStore.create(mContext).putString2(key,str);
+                if(!StringUtils2.isEmpty(str)){
+                    PreferenceStore.create(mContext).putString(key,str);
                 }
             }else{
                 //做备份

@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixrilio.h5game.model.ResponseBean;
-import com.ixrilio.h5game.model.ResponseEnvelope;
-import com.ixrilio.h5game.model.ResponseWrapper;
-import com.ixrilio.h5game.network.AsyncRequest;
+import com.ixrilio.h5game.http.HttpRequest;
 import com.ixrilio.h5game.network.HttpCallback;
 import com.ixrilio.h5game.parser.DeviceInfoParser;
 import com.ixrilio.h5game.parser.OnlineTimeParser;
@@ -15,7 +13,7 @@ import com.ixrilio.h5game.parser.UserActionParser;
 import com.ixrilio.h5game.util.DeviceInfo;
 import com.ixrilio.h5game.util.DeviceInfoUtil;
 import com.ixrilio.h5game.util.Logger;
-import com.ixrilio.h5game.util.ParamUtils;
+import com.ixrilio.h5game.util.StringUtils2;
 import com.ixrilio.h5game.util.PreferenceStore;
 
 import java.text.SimpleDateFormat;
@@ -120,15 +118,15 @@ public class StatReporter {
             if (deviceInfo == null) {
                 deviceInfo = DeviceInfoUtil.getDeviceInfo();
             }
-            AsyncRequest<ResponseWrapper> request = new AsyncRequest<ResponseWrapper>(context, null,
+            HttpRequest<ResponseBean> request = new HttpRequest<ResponseBean>(context, null,
                     new DeviceInfoParser(),
-                    new HttpCallback<ResponseWrapper>() {
+                    new HttpCallback<ResponseBean>() {
                         @Override
-                        public void onSuccess(ResponseWrapper result) {
+                        public void onSuccess(ResponseBean result) {
                             Logger.logError("startApp result = " + result);
                             if (result != null) {
                                 PreferenceStore preference = PreferenceStore.create(context);
-                                preference.saveString(StatConfig.START_DEVICE_ID_KEY, result.getData());
+                                preference.putString(StatConfig.START_DEVICE_ID_KEY, result.getData());
                                 log("启动接口成功");
                             }
                         }
@@ -151,13 +149,13 @@ public class StatReporter {
                     map.put("mac", deviceInfo.getMac());
                     map.put("model", "" + deviceInfo.getModel());
                     map.put("osVersion", "" + deviceInfo.getOsVersion());
-                    map.put("networkType", "" + deviceInfo.getNetworkName());
+                    map.put("networkType", "" + deviceInfo.getNetWorkTypeStr());
                     map.put("screenWidth", "" + deviceInfo.getScreenWidth());
                     map.put("screenHeight", "" + deviceInfo.getScreenHeight());
                     map.put("channel", deviceInfo.getChannelId() == null ? "" : deviceInfo.getChannelId());
 
                     // 将map转换成url字符串
-                    reqContent = ParamUtils.toQueryString(map);
+                    reqContent = StringUtils2.toQueryString(map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,7 +170,7 @@ public class StatReporter {
                     jsonObject.put("mac", deviceInfo.getMac());
                     jsonObject.put("model", "" + deviceInfo.getModel());
                     jsonObject.put("osVersion", "" + deviceInfo.getOsVersion());
-                    jsonObject.put("networkType", "" + deviceInfo.getNetworkName());
+                    jsonObject.put("networkType", "" + deviceInfo.getNetWorkTypeStr());
                     jsonObject.put("screenWidth", "" + deviceInfo.getScreenWidth());
                     jsonObject.put("screenHeight", "" + deviceInfo.getScreenHeight());
                     jsonObject.put("channel", deviceInfo.getChannelId() == null ? "" : deviceInfo.getChannelId());
@@ -194,17 +192,17 @@ public class StatReporter {
     public void uploadUserAction(String action, String content) {
         Log.v("gamehub_debug", "uploadUserAction");
         if (deviceInfo == null) {
-            deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
+            deviceInfo = DeviceInfoUtil.buildDeviceInfo(context);
         }
-        AsyncRequest<ResponseEnvelope> request = new AsyncRequest<ResponseEnvelope>(context, null,
+        HttpRequest<ResponseBean> request = new HttpRequest<ResponseBean>(context, null,
                 new UserActionParser(),
-                new HttpCallback<ResponseEnvelope>() {
+                new HttpCallback<ResponseBean>() {
 
                     @Override
-                    public void onSuccess(ResponseEnvelope result) {
+                    public void onSuccess(ResponseBean result) {
                         if (result != null) {
                             PreferenceStore preference = PreferenceStore.create(context);
-                            preference.saveString(StatConfig.START_DEVICE_ID_KEY, result.getData());
+                            preference.putString(StatConfig.START_DEVICE_ID_KEY, result.getData());
                             log("用户行为接口成功");
                         }
                     }
@@ -267,9 +265,9 @@ public class StatReporter {
         final long localOnlineTime = onlineTime;
 
         if (deviceInfo == null) {
-            deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
+            deviceInfo = DeviceInfoUtil.buildDeviceInfo(context);
         }
-        AsyncRequest<ResponseBean> request = new AsyncRequest<ResponseBean>(context, null,
+        HttpRequest<ResponseBean> request = new HttpRequest<ResponseBean>(context, null,
                 new OnlineTimeParser(),
                 new HttpCallback<ResponseBean>() {
 
@@ -286,7 +284,7 @@ public class StatReporter {
                             }
 
                             preference = PreferenceStore.create(context);
-                            preference.saveLong(onlineTimeKey, onlineTime);
+                            preference.putLong(onlineTimeKey, onlineTime);
 
                             Log.v("gamehub_debug", "在线时长接口成功");
                         }
@@ -345,7 +343,7 @@ public class StatReporter {
     // 上传异常信息
     public void uploadCrashInfo(String key, String detail) {
         Log.v("gamehub_debug", "uploadCrashInfo");
-        deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
+        deviceInfo = DeviceInfoUtil.buildDeviceInfo(context);
         String time = "";
         if (hasPendingCrash) {
             time = getFormattedTime();
@@ -354,11 +352,11 @@ public class StatReporter {
             if (deviceInfo.getNetworkType() == 0) {
                 PreferenceStore preference;
                 preference = PreferenceStore.create(context);
-                preference.saveString(StatConfig.CRASH_FLAG_KEY_NAME, "" + key);
+                preference.putString(StatConfig.CRASH_FLAG_KEY_NAME, "" + key);
                 preference = PreferenceStore.create(context);
-                preference.saveString(StatConfig.CRASH_FLAG_CONTENT_NAME, "" + detail);
+                preference.putString(StatConfig.CRASH_FLAG_CONTENT_NAME, "" + detail);
                 preference = PreferenceStore.create(context);
-                preference.saveString(StatConfig.CRASH_FLAG_TIME_NAME, "" + time);
+                preference.putString(StatConfig.CRASH_FLAG_TIME_NAME, "" + time);
                 return;
             }
         }
@@ -367,7 +365,7 @@ public class StatReporter {
         map.put("packageId", "" + deviceInfo.getPackageId());
         map.put("model", "" + deviceInfo.getModel());
         map.put("osVersion", "" + deviceInfo.getOsVersion());
-        map.put("networdType", "" + deviceInfo.getNetworkName());
+        map.put("networdType", "" + deviceInfo.getNetWorkTypeStr());
         map.put("action", "init");
         map.put("net_ip", "" + deviceInfo.getPhoneIp());
         map.put("game_name", "" + deviceInfo.getAppName());
@@ -388,24 +386,24 @@ public class StatReporter {
         map.put("crash_info", key + " - " + detail);
 
         // 将map转换成url字符串
-        String reqContent = ParamUtils.toQueryString(map);
+        String reqContent = StringUtils2.toQueryString(map);
         log("crash接口 url = " + StatConfig.INFO_COLLECT_URL);
         log("crash接口数据：" + reqContent);
 
-        AsyncRequest<ResponseEnvelope> request = new AsyncRequest<ResponseEnvelope>(context, null,
+        HttpRequest<ResponseBean> request = new HttpRequest<ResponseBean>(context, null,
                 new UserActionParser(),
-                new HttpCallback<ResponseEnvelope>() {
+                new HttpCallback<ResponseBean>() {
 
                     @Override
-                    public void onSuccess(ResponseEnvelope result) {
+                    public void onSuccess(ResponseBean result) {
                         if (result != null) {
                             PreferenceStore preference;
                             preference = PreferenceStore.create(context);
-                            preference.saveString(StatConfig.CRASH_FLAG_KEY_NAME, "0");
+                            preference.putString(StatConfig.CRASH_FLAG_KEY_NAME, "0");
                             preference = PreferenceStore.create(context);
-                            preference.saveString(StatConfig.CRASH_FLAG_CONTENT_NAME, "0");
+                            preference.putString(StatConfig.CRASH_FLAG_CONTENT_NAME, "0");
                             preference = PreferenceStore.create(context);
-                            preference.saveString(StatConfig.CRASH_FLAG_TIME_NAME, "0");
+                            preference.putString(StatConfig.CRASH_FLAG_TIME_NAME, "0");
                             Log.v("gamehub_debug", "crash接口成功");
                         }
                     }
@@ -436,7 +434,7 @@ public class StatReporter {
                 onlineTime = preference.getLong(onlineTimeKey, 0);
 
                 onlineTime = onlineTime + interval;
-                preference.saveLong(onlineTimeKey, onlineTime);
+                preference.putLong(onlineTimeKey, onlineTime);
 
 
                 Log.v("gamehub_debug", "在线时长：" + onlineTime + "秒");
@@ -459,9 +457,9 @@ public class StatReporter {
     // 上传界面停留时间
     public void uploadPageStay(String viewSource, final long startTime, final long stoptTime) {
         if (deviceInfo == null) {
-            deviceInfo = DeviceInfoUtil.getDeviceInfo(context);
+            deviceInfo = DeviceInfoUtil.buildDeviceInfo(context);
         }
-        AsyncRequest<ResponseBean> request = new AsyncRequest<ResponseBean>(context, null,
+        HttpRequest<ResponseBean> request = new HttpRequest<ResponseBean>(context, null,
                 new OnlineTimeParser(),
                 new HttpCallback<ResponseBean>() {
 

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ixrilio.h5game.model.RyMessage;
-import com.ixrilio.h5game.model.ResponseWrapper;
+import com.ixrilio.h5game.model.ResponseBean;
 import com.ixrilio.h5game.model.TdMessage;
-import com.ixrilio.h5game.network.AsyncRequest;
-import com.ixrilio.h5game.network.HttpCallback;
 import com.ixrilio.h5game.http.HttpRequest;
+import com.ixrilio.h5game.network.HttpCallback;
 import com.ixrilio.h5game.parser.DeviceInfoParser;
 import com.ixrilio.h5game.parser.ReyunParser;
 import com.ixrilio.h5game.parser.TdParser;
@@ -205,9 +204,9 @@ public class UserActionManager {
             gameInfo = DeviceInfoUtil.getDeviceInfo();
         }
 
-        AsyncRequest<ResponseWrapper> userinfoRequest = new AsyncRequest<>(context, null, new DeviceInfoParser(), new HttpCallback<ResponseWrapper>() {
+        HttpRequest<ResponseBean> userinfoRequest = new HttpRequest<>(context, null, new DeviceInfoParser(), new HttpCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseWrapper response) {
+            public void onSuccess(ResponseBean response) {
                 if (response != null) {
                     PreferenceStore.create(context).putString("start_device_id", response.getData());
                     Logger.logError("上传user_msg接口成功");

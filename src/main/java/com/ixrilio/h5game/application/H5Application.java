@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ixrilio.h5game.analytics.StatReporter;
 import com.ixrilio.h5game.analytics.UserActionManager;
+import com.ixrilio.h5game.diagnostics.CrashHandler;
 import com.ixrilio.h5game.diagnostics.MemoryMonitor;
 import com.ixrilio.h5game.util.DeviceInfoUtil;
 import com.ixrilio.h5game.util.Logger;
@@ -34,6 +35,8 @@ public class H5Application extends Application {
         UserActionManager.getInstance(context).requestTdConfig();
 
         MemoryMonitor.getInstance().logMemoryInfo(context);
+
+        CrashHandler.getInstance().init(context);
 
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override

@@ -180,7 +180,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // 内存使用百分比，内存总大小， 剩余内存大小
                 PreferenceStore ps2 = PreferenceStore.create(context);
                 // Falls back to "0" if MemoryMonitor.logMemoryInfo never stored a summary.
-                String memory = ps2.get("crash_acqmem", "0");
+                String memory = ps2.getString("crash_acqmem", "0");
                 crashMessage += "\n" + memory;
 
             }
@@ -282,7 +282,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 内存使用百分比，内存总大小， 剩余内存大小
         PreferenceStore ps = PreferenceStore.create(context);
-        String menStr = ps.get("crash_acqmem", "0");
+        String menStr = ps.getString("crash_acqmem", "0");
         crashInfo += menStr;
         // The file is written only when external storage is mounted; otherwise fileName stays
         // null. mkdir creates a single directory level.

@@ -21,9 +21,9 @@ public class ShapeStyles {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(bgColor);
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setCornerRadius(DensityUtil.dpToPx(context, radius));
+            gradientDrawable.setCornerRadius(DensityUtil.dipToPx(context, radius));
             // strokeDp is a float here, so fractional stroke widths such as 0.5 dp are accepted.
-            gradientDrawable.setStroke(DensityUtil.dpToPx(context, strokeDp), strokeColor);
+            gradientDrawable.setStroke(DensityUtil.dipToPx(context, strokeDp), strokeColor);
 
             return gradientDrawable;
         }
@@ -32,11 +32,11 @@ public class ShapeStyles {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(bgColor);
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setCornerRadius(DensityUtil.dpToPx(context, radius));
-            gradientDrawable.setStroke(DensityUtil.dpToPx(context, strokeDp), strokeColor);
+            gradientDrawable.setCornerRadius(DensityUtil.dipToPx(context, radius));
+            gradientDrawable.setStroke(DensityUtil.dipToPx(context, strokeDp), strokeColor);
             // setSize gives the drawable an intrinsic size, which views that wrap their content
             // can use.
-            gradientDrawable.setSize(DensityUtil.dpToPx(context, width), DensityUtil.dpToPx(context, height));
+            gradientDrawable.setSize(DensityUtil.dipToPx(context, width), DensityUtil.dipToPx(context, height));
 
             return gradientDrawable;
         }
@@ -53,7 +53,7 @@ public class ShapeStyles {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(bgColor);
             shape.setShape(GradientDrawable.RECTANGLE);
-            shape.setCornerRadius(DensityUtil.dpToPx(context, radius));
+            shape.setCornerRadius(DensityUtil.dipToPx(context, radius));
             return shape;
         }
     }

@@ -2,7 +2,7 @@ package com.ixrilio.h5game.parser;
 
 import android.util.Log;
 
-import com.ixrilio.h5game.model.ResponseWrapper;
+import com.ixrilio.h5game.model.ResponseBean;
 import com.ixrilio.h5game.network.ResponseParser;
 import com.ixrilio.h5game.util.Logger;
 
@@ -20,9 +20,9 @@ public class DeviceInfoParser implements ResponseParser {
     }
 
 
-    public ResponseWrapper parseDeviceInfo(String str_result)
+    public ResponseBean parseDeviceInfo(String str_result)
 	{
-		ResponseWrapper bean = new ResponseWrapper();
+		ResponseBean bean = new ResponseBean();
 		try 
 		{
 			JSONObject jsonobj = new JSONObject(str_result);

@@ -1,6 +1,6 @@
 package com.ixrilio.h5game.parser;
 
-import com.ixrilio.h5game.model.ResponseEnvelope;
+import com.ixrilio.h5game.model.ResponseBean;
 import com.ixrilio.h5game.network.ResponseParser;
 import com.ixrilio.h5game.util.Logger;
 
@@ -18,9 +18,9 @@ public class UserActionParser implements ResponseParser {
         return parseUserAction(responseResult);
     }
 
-    public ResponseEnvelope parseUserAction(String str_result)
+    public ResponseBean parseUserAction(String str_result)
 	{
-		ResponseEnvelope bean = new ResponseEnvelope();
+		ResponseBean bean = new ResponseBean();
 		try 
 		{
 			JSONObject jsonobj = new JSONObject(str_result);

@@ -1,0 +1,29 @@
+package com.ixrilio.h5game.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+public class FileUtil {
+
+	/**
+	 * The text of a file in the app's assets, or null when it can't be read.
+	 */
+	public static String readText(Context context, String assetName) {
+		try {
+			InputStream in = context.getAssets().open(assetName);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.ixrilio.h5game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.ixrilio.h5game.analytics.StatReporter;
+import com.ixrilio.h5game.analytics.UserActionManager;
+import com.ixrilio.h5game.diagnostics.CrashHandler;
+import com.ixrilio.h5game.http.HttpUtils;
+import com.ixrilio.h5game.util.DeviceInfoUtil;
+import com.ixrilio.h5game.util.PreferenceStore;
+import com.reyun.sdk.TrackingIO;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share. The host makes a new Application, which runs initSdks, before every test,
+ * while the app's singletons live as long as the JVM: they are dropped after each test, as a new
+ * process would start without them.
+ */
+public abstract class AppTestSupport {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    protected PreferenceStore prefs() {
+        return PreferenceStore.create(app);
+    }
+
+    /** Runs the main looper, where request results arrive, until the condition holds (10 s at most). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the stats stand-in to record a request with these fields, and gives all its fields. */
+    protected static Uri awaitSent(String fields) throws Exception {
+        String[] sent = {""};
+        await(() -> {
+            try {
+                sent[0] = HttpUtils.getContent("http://h5.gamehub.example/stand-in/last?" + fields);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !sent[0].isEmpty();
+        });
+        return Uri.parse("?" + sent[0]);
+    }
+
+    /** The system WebView inside the X5 one that the game activity shows. */
+    protected static android.webkit.WebView pageOf(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) content.getChildAt(0)).getView();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] {StatReporter.class, DeviceInfoUtil.class, UserActionManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field previous = CrashHandler.class.getDeclaredField("defaultHandler");
+        previous.setAccessible(true);
+        Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) previous.get(CrashHandler.getInstance()));
+        TalkingDataAppCpa.appId = null;
+        TrackingIO.appKey = null;
+    }
+}
