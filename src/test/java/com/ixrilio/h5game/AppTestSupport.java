@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.ixrilio.h5game.analytics.StatConfig;
 import com.ixrilio.h5game.analytics.StatReporter;
 import com.ixrilio.h5game.analytics.UserActionManager;
 import com.ixrilio.h5game.diagnostics.CrashHandler;
@@ -20,6 +23,7 @@ import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -48,6 +52,12 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Waits for the start-up requests' answers: the device id kept and both ad SDKs started. */
+    protected void awaitStartUp() throws InterruptedException {
+        await(() -> !prefs().getString(StatConfig.START_DEVICE_ID_KEY).isEmpty()
+                && TalkingDataAppCpa.appId != null && TrackingIO.appKey != null);
+    }
+
     /** Waits for the stats stand-in to record a request with these fields, and gives all its fields. */
     protected static Uri awaitSent(String fields) throws Exception {
         String[] sent = {""};
@@ -60,6 +70,13 @@ public abstract class AppTestSupport {
             return !sent[0].isEmpty();
         });
         return Uri.parse("?" + sent[0]);
+    }
+
+    /** No network: none connected and none active. */
+    protected void goOffline() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setDefaultNetworkActive(false);
+        connectivity.setActiveNetworkInfo(null);
     }
 
     /** The system WebView inside the X5 one that the game activity shows. */

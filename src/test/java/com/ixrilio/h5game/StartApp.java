@@ -23,8 +23,7 @@ public class StartApp extends AppTestSupport {
     public void start() throws Exception {
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         try {
-            await(() -> !prefs().getString(StatConfig.START_DEVICE_ID_KEY).isEmpty()
-                    && TalkingDataAppCpa.appId != null && TrackingIO.appKey != null);
+            awaitStartUp();
         } finally {
             android.webkit.WebView page = pageOf(activity);
             System.out.println("page loaded: " + shadowOf(page).getLastLoadedUrl());

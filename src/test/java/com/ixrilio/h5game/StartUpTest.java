@@ -40,8 +40,7 @@ public class StartUpTest extends AppTestSupport {
         assertTrue(prefs().getString(StatConfig.CRASH_ACQMEM_KEY).contains("当前应用包名: com.ixrilio.h5game"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
-        await(() -> !prefs().getString(StatConfig.START_DEVICE_ID_KEY).isEmpty()
-                && TalkingDataAppCpa.appId != null && TrackingIO.appKey != null);
+        awaitStartUp();
         assertTrue(prefs().getString(StatConfig.START_DEVICE_ID_KEY).matches("\\d+"));
         assertEquals(info.getMac(), awaitSent("path=/api/start_app&gameId=12&model=robolectric").getQueryParameter("mac"));
         assertNotNull(awaitSent("path=/api/v1/init&gameId=12&packageId=11000"));
@@ -57,7 +56,7 @@ public class StartUpTest extends AppTestSupport {
 
     @Test
     public void gameMissingFromTheServersDataStartsNeitherSdk() throws Exception {
-        await(() -> TalkingDataAppCpa.appId != null && TrackingIO.appKey != null);
+        awaitStartUp();
         UserActionManager.release();
         TalkingDataAppCpa.appId = null;
         TrackingIO.appKey = null;
