@@ -40,6 +40,7 @@ public class StatsServer {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final Pattern JSON_FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(-?[\\d.]+))");
+    private static final Pattern MULTIPART_NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
     private static final Pattern FORM = Pattern.compile("[^=&]+=[^&]*(&[^=&]+=[^&]*)*");
 
     private static final Properties games = new Properties();
@@ -93,9 +94,13 @@ public class StatsServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String host = exchange.getRequestHeaders().getFirst("Host");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> fields = read(exchange.getRequestURI().getRawQuery());
-        fields.putAll(read(body));
+        fields.putAll(type.startsWith("multipart/form-data")
+                ? readMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9))
+                : read(body));
         String answer;
         int status = 200;
         if (!body.isEmpty() && fields.isEmpty()) {
@@ -146,6 +151,22 @@ public class StatsServer {
             for (String pair : text.split("&")) {
                 String[] kv = pair.split("=", 2);
                 fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
+    /** The fields of a multipart form; a file gives its name and size. */
+    private static Map<String, String> readMultipart(String body, String boundary) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher name = MULTIPART_NAME.matcher(part);
+            if (headersEnd > 0 && name.find() && name.start() < headersEnd) {
+                String content = part.substring(headersEnd + 4, part.length() - 2);
+                fields.put(name.group(1), name.group(2) == null
+                        ? new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
+                        : name.group(2) + " (" + content.length() + " bytes)");
             }
         }
         return fields;

@@ -119,6 +119,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 			dotIndicator = new DotIndicatorView(getContext(), dataList.size());
 			LinearLayout.LayoutParams pointvParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
 			dotIndicator.setLayoutParams(pointvParams);
+			pointLayout.addView(dotIndicator);
 			pointLayout.addView(createProgressLayout());
 			if(dataList.size() > 1 && dataList.size() < 4) {
 				for(int i = 0 ; i < 2; i ++) {

@@ -188,13 +188,13 @@ public class NinePatchDecoder {
 		}
 		for (int x = xPixels.length - 1; x >= 0; x--) {
 			if (0xff000000 == xPixels[x]) {
-				writeIntAt(np, 16, xPixels.length - x - 2);
+				writeIntAt(np, 16, xPixels.length - x - 1);
 				break;
 			}
 		}
 
 		int yPixels[] = new int[bitmap.getHeight() - 2];
-		bitmap.getPixels(yPixels, 0, 1, bitmap.getWidth() - 1, 0, 1, yPixels.length);
+		bitmap.getPixels(yPixels, 0, 1, bitmap.getWidth() - 1, 1, 1, yPixels.length);
 
 		for (int y = 0; y < yPixels.length; ++y) {
 			if (0xff000000 == yPixels[y]) {
@@ -204,7 +204,7 @@ public class NinePatchDecoder {
 		}
 		for (int y = yPixels.length - 1; y >= 0; y--) {
 			if (0xff000000 == yPixels[y]) {
-				writeIntAt(np, 24, yPixels.length - y - 2);
+				writeIntAt(np, 24, yPixels.length - y - 1);
 				break;
 			}
 		}

@@ -7,9 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.ixrilio.h5game.analytics.StatConfig;
 import com.ixrilio.h5game.drawable.ShapeStyles;
 import com.ixrilio.h5game.resource.AssetLoader;
 import com.ixrilio.h5game.util.DensityUtil;
+import com.ixrilio.h5game.util.UrlLauncher;
 
 /**
  * 欢迎首页画面
@@ -53,7 +55,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view==enterButton){
-
+            UrlLauncher.openGamePage(activity, "加载中...", StatConfig.cachedValue, "");
         }
     }
 }
