@@ -27,7 +27,7 @@ public class StartApp extends AppTestSupport {
         } finally {
             android.webkit.WebView page = pageOf(activity);
             System.out.println("page loaded: " + shadowOf(page).getLastLoadedUrl());
-            System.out.println("JS bridge registered: shoumeng_h5app = " + shadowOf(page).getJavascriptInterface("shoumeng_h5app"));
+            System.out.println("JS bridge registered: " + (shadowOf(page).getJavascriptInterface("shoumeng_h5app") != null ? "shoumeng_h5app" : "none"));
             System.out.println("device id kept: " + prefs().getString(StatConfig.START_DEVICE_ID_KEY));
             System.out.println("TalkingData started: app id " + TalkingDataAppCpa.appId + ", channel " + TalkingDataAppCpa.channelId);
             System.out.println("Reyun started: key " + TrackingIO.appKey + ", channel " + TrackingIO.channelId);
