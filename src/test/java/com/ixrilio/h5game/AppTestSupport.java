@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -83,6 +85,21 @@ public abstract class AppTestSupport {
     protected static android.webkit.WebView pageOf(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) content.getChildAt(0)).getView();
+    }
+
+    /**
+     * Lets the background loopers (the X5 SDK's among them) and the queued preference writes
+     * finish before the host resets them: a write it drops would leave a later commit on the
+     * same preferences waiting for ever.
+     */
+    @After
+    public void settleBackgroundWork() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.isAlive() && ((HandlerThread) thread).getLooper() != null) {
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
+            }
+        }
+        QueuedWork.waitToFinish();
     }
 
     @After
