@@ -2,9 +2,10 @@ package com.ixrilio.h5game.http;
 
 import android.graphics.Bitmap;
 
+import com.ixrilio.h5game.util.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,15 +71,7 @@ public class HttpUtils {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + connection.getURL());
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return FileUtil.readStream(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

@@ -32,14 +32,7 @@ public class FileStore {
 			return "";
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				read += in.read(data, read, data.length - read);
-			}
-			in.close();
-			return new String(data, "UTF-8");
+			return FileUtil.readStream(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
