@@ -22,7 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** An uncaught exception, through the handler that start-up installs. */
+/** An uncaught exception on a thread without a Looper, through the handler that start-up installs. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest extends AppTestSupport {
 
@@ -35,7 +35,11 @@ public class CrashTest extends AppTestSupport {
         prefs().putString(StatConfig.CRASH_FLAG_KEY_NAME, "pending");
 
         RuntimeException crash = new RuntimeException("wrapper", new IllegalStateException("boom"));
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
 
         assertSame(crash, handedOn[0]);
         Field externalDir = CrashHandler.class.getDeclaredField("externalDir");

@@ -3,6 +3,7 @@ package com.ixrilio.h5game.http;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ixrilio.h5game.network.HttpCallback;
@@ -38,8 +39,8 @@ public class HttpRequest<T> implements Runnable {
     private Map<String, Bitmap> bitmaps;
 
     /**
-     * The no-argument Handler binds to the Looper of the thread that constructs this request, so
-     * onStart and onResponse run on that thread. Construct requests on the main thread.
+     * The handler delivers on the main Looper, so a request may be built on any thread and
+     * onStart and onResponse run on the main thread.
      */
     private ResultHandler handler = new ResultHandler();
 
@@ -199,6 +200,10 @@ public class HttpRequest<T> implements Runnable {
      * 主线程中执行
      */
     private class ResultHandler extends Handler {
+        ResultHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             T result = (T) msg.obj;
