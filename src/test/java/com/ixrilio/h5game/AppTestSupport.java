@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.QueuedWork;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.HandlerThread;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +43,13 @@ public abstract class AppTestSupport {
 
     protected PreferenceStore prefs() {
         return PreferenceStore.create(app);
+    }
+
+    /** The image's PNG bytes. */
+    protected static byte[] png(Bitmap image) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** Runs the main looper, where request results arrive, until the condition holds (10 s at most). */

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 /** HttpRequest against the stats stand-in: methods, threads and error codes. */
@@ -73,15 +72,13 @@ public class HttpRequestTest extends AppTestSupport {
     public void multipartUploadSendsTheFieldsAndImages() throws Exception {
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
 
         Answer<String> answer = new Answer<>();
         new HttpRequest<String>(app, Collections.singletonMap("title", "红色 tile"), Collections.singletonMap("avatar", image),
                 null, null, answer).execute("http://h5.gamehub.example/ajax/event/info_collect");
         answer.await();
         assertTrue(answer.result.contains("\"code\":0"));
-        assertEquals("avatar.png (" + png.size() + " bytes)", awaitSent("title=%E7%BA%A2%E8%89%B2+tile").getQueryParameter("avatar"));
+        assertEquals("avatar.png (" + png(image).length + " bytes)", awaitSent("title=%E7%BA%A2%E8%89%B2+tile").getQueryParameter("avatar"));
     }
 
     @Test

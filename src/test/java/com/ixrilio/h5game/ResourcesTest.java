@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest extends AppTestSupport {
@@ -63,10 +62,7 @@ public class ResourcesTest extends AppTestSupport {
             source.setPixel(i, 0, Color.BLACK);
             source.setPixel(0, i, Color.BLACK);
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.PNG, 100, png);
-
-        Drawable drawable = NinePatchDecoder.decodeDrawable(new ByteArrayInputStream(png.toByteArray()));
+        Drawable drawable = NinePatchDecoder.decodeDrawable(new ByteArrayInputStream(png(source)));
         assertTrue(drawable instanceof NinePatchDrawable);
         assertEquals(10, drawable.getIntrinsicWidth());
         Rect padding = new Rect();

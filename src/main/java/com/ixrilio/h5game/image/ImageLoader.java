@@ -240,9 +240,12 @@ public class ImageLoader {
             sendToUi(imgBeanHolder);
         } else {
             Logger.logError("从本地assets获取");
-            // This fallback requires the asset to exist and load as a BitmapDrawable. Otherwise
-            // the cast or getBitmap throws.
+            // An image found in neither memory, disk nor the assets is fetched by a LoadTask.
             Drawable drawable = AssetLoader.loadDrawable(url);
+            if (drawable == null) {
+                submitTask(new LoadTask(imgBeanHolder));
+                return;
+            }
             BitmapDrawable bd = (BitmapDrawable) drawable;
             bitmap = bd.getBitmap();
             putToMemory(url, bitmap);
@@ -371,12 +374,12 @@ public class ImageLoader {
                 holder.bitmap = bitmap;
                 holder.source = ImageHolder.SOURCE_NETWORK;
                 sendToUi(holder);
-                threadPermits.release();
             } else {
                 if (holder.listener != null) {
                     holder.listener.onLoadingFailed(holder.url, holder.imageView, null);
                 }
             }
+            threadPermits.release();
         }
     }
 
