@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -95,6 +97,11 @@ public class BannerAndSplashTest extends AppTestSupport {
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(302, pager.getCurrentItem());
+
+        // Shown and drawn before any progress is set, the bar draws empty.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.draw(new Canvas(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ProgressBar extends View {
         canvas.drawRoundRect(rectBlackBg, round, round, paint);
 
         //计算缩放比例（转化为0-1间小数）
-        float section = currentCount / maxCount;
+        float section = maxCount == 0 ? 0 : currentCount / maxCount;
 
         //画进度背景矩形
         RectF rectProgressBg = new RectF(3, 3, (viewWidth - 3) * section, viewHeight - 3);
