@@ -1,7 +1,7 @@
 package com.ixrilio.h5game.network;
 
 /**
- * Result of an HttpRequest, delivered on the thread that built the request.
+ * Result of an HttpRequest, delivered on the main thread.
  */
 public interface HttpCallback<T> {
     void onSuccess(T result);
