@@ -50,7 +50,7 @@ public class HttpUtils {
         return send(connection, body.toByteArray());
     }
 
-    private static HttpURLConnection open(String url, String method) throws IOException {
+    public static HttpURLConnection open(String url, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);

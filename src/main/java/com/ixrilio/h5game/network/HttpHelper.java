@@ -3,9 +3,10 @@ package com.ixrilio.h5game.network;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixrilio.h5game.http.HttpUtils;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches images over HTTP.
@@ -18,9 +19,7 @@ public class HttpHelper {
     public static Bitmap getBitmap(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
+            connection = HttpUtils.open(url, "GET");
             InputStream in = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
