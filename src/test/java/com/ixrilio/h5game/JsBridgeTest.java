@@ -55,9 +55,11 @@ public class JsBridgeTest extends AppTestSupport {
         assertEquals("secret", FileStore.readFromFile(app, "h5_userPassWord"));
 
         prefs().removeKey(app, "h5_userAccount");
+        assertEquals("", prefs().getString("h5_userAccount"));
+        assertEquals("secret", prefs().getString("h5_userPassWord"));
         JSONObject account = new JSONObject(bridge.checkAccount());
         assertEquals("alice", account.getString("h5_userAccount"));
         assertEquals("secret", account.getString("h5_userPassWord"));
-        assertEquals("secret", prefs().getString("h5_userPassWord"));
+        assertEquals("alice", prefs().getString("h5_userAccount"));
     }
 }

@@ -69,11 +69,10 @@ public class PreferenceStore {
 	public void removeKey(Context context, String key) {
 		try {
 			prefs.edit().remove(key).commit();
-			prefs.edit().clear().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.logError("sharedPreferences.edit().clear()-->" + prefs.getAll().toString());
+		Logger.logError("sharedPreferences.edit().remove(" + key + ")-->" + prefs.getAll().toString());
 	}
 
 	public void putLong(String key, long value) {
