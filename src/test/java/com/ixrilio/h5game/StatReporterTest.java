@@ -19,12 +19,14 @@ import java.time.Duration;
 public class StatReporterTest extends AppTestSupport {
 
     @Test
-    public void userActionIsUploadedAndTheAnsweredDeviceIdKept() throws Exception {
+    public void userActionIsUploadedAndItsAnswerLeavesTheStartDeviceId() throws Exception {
         awaitStartUp();
-        prefs().putString(StatConfig.START_DEVICE_ID_KEY, "before");
+        prefs().putString(StatConfig.START_DEVICE_ID_KEY, "kept");
         StatReporter.getInstance(app).uploadUserAction("open_shop", "42");
         awaitSent("path=/ajax/event/info_collect&action=open_shop&long_time=42&game_id=12&package_id=11000");
-        await(() -> !prefs().getString(StatConfig.START_DEVICE_ID_KEY).equals("before"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept", prefs().getString(StatConfig.START_DEVICE_ID_KEY));
     }
 
     @Test

@@ -201,8 +201,6 @@ public class StatReporter {
                     @Override
                     public void onSuccess(ResponseBean result) {
                         if (result != null) {
-                            PreferenceStore preference = PreferenceStore.create(context);
-                            preference.putString(StatConfig.START_DEVICE_ID_KEY, result.getData());
                             log("用户行为接口成功");
                         }
                     }
