@@ -59,6 +59,8 @@ public class LinksAndBackTest extends AppTestSupport {
         String common = "https://h5.gamehub.example/news/1?web_type=common";
         assertTrue(follow(common));
         assertEquals(common, shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+        assertTrue(follow("https://h5.gamehub.example?web_type=common"));
+        assertEquals("https://h5.gamehub.example?web_type=common", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
         assertFalse(follow("http://h5.gamehub.example/news/1?web_type=other"));
         assertFalse(follow("http://h5.gamehub.example/news/1"));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -68,7 +68,7 @@ public class UrlLauncher {
 				if (params != null) {
 					String type = Uri.parse(url).getQueryParameter("web_type");
 					Logger.logVerbose("type = " + type);
-					String path = Uri.parse(url).getPathSegments().get(0);
+					String path = Uri.parse(url).getPathSegments().isEmpty() ? "" : Uri.parse(url).getPathSegments().get(0);
 					if (type != null && type.equals("h5game")) {
 						Logger.logVerbose("type = " + type);
 						result = true;
