@@ -38,6 +38,8 @@ public class StartUpTest extends AppTestSupport {
         assertEquals(GAME_URL, info.getGameUrl());
         assertEquals(GAME_URL + "&packet_id=11000", StatConfig.cachedValue);
         assertTrue(prefs().getString(StatConfig.CRASH_ACQMEM_KEY).contains("当前应用包名: com.ixrilio.h5game"));
+        // the app's memory comes in kB and is shown as bytes: this JVM holds more than 10 MB
+        assertTrue(prefs().getString(StatConfig.CRASH_ACQMEM_KEY).matches(".*当前应用所占内存: (\\d{2,}(\\.\\d+)? MB|[\\d.]+ GB)"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
         awaitStartUp();

@@ -174,7 +174,7 @@ public class MemoryMonitor {
                 //得到正在运行的包名
                 String packagename = context.getPackageName();
                 if (packagename.equals(name)) {//获取当前程序包名运行占用内存大小
-                    this.appMemory = this.processList.get(i).getMemSize();
+                    this.appMemory = this.processList.get(i).getMemSize() * 1024L;//转换为Byte
                 }
             }
         }
