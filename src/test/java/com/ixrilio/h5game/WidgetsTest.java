@@ -3,6 +3,7 @@ package com.ixrilio.h5game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -63,6 +64,9 @@ public class WidgetsTest extends AppTestSupport {
         bitmap = drawn(dots, 100, 10);
         assertEquals(Color.WHITE, bitmap.getPixel(40, 5));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(70, 5));
+
+        dots.setFilled(true);
+        assertEquals(Color.WHITE, drawn(dots, 100, 10).getPixel(70, 5));
     }
 
     @Test
@@ -84,7 +88,7 @@ public class WidgetsTest extends AppTestSupport {
     }
 
     @Test
-    public void fadeImageViewFadesInANewImageAndSwapsARepeatedOneQuietly() {
+    public void fadeImageViewFadesInANewImageAndShowsARepeatedOneOrOneWithoutFadeAtOnce() {
         FadeImageView view = new FadeImageView(app);
         Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -92,9 +96,12 @@ public class WidgetsTest extends AppTestSupport {
         assertSame(first, ((BitmapDrawable) view.getDrawable()).getBitmap());
         assertNotNull(view.getAnimation());
 
+        view.clearAnimation();
         view.setImage(second, "a");
+        assertSame(second, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        view.setImage(first, "c", false);
         assertSame(first, ((BitmapDrawable) view.getDrawable()).getBitmap());
-        assertSame(second, ((BitmapDrawable) view.getBackground()).getBitmap());
+        assertNull(view.getAnimation());
 
         view.setImage(second, "b");
         assertSame(second, ((BitmapDrawable) view.getDrawable()).getBitmap());

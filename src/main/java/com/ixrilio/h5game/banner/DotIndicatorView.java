@@ -22,6 +22,7 @@ public class DotIndicatorView extends View {
 	private float selectedY = 0;
 	private int selectedIndex = 0;
 	private boolean selectedFound = false;
+	private Paint.Style dotStyle = Paint.Style.STROKE;
 	
 	public DotIndicatorView(Context context, int count) {
 		super(context);
@@ -51,7 +52,7 @@ public class DotIndicatorView extends View {
 		super.draw(canvas);
 
 		paint.setColor(Color.WHITE);
-		paint.setStyle(Paint.Style.STROKE);
+		paint.setStyle(dotStyle);
 
 		for (int index = 0; index < dotCount; index++) {
 			dotX = startX + dotRadius * 2 * (index + 1) - dotRadius + dotSpacing * index;
@@ -74,6 +75,9 @@ public class DotIndicatorView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
+		if (changed) {
+			selectedFound = false;
+		}
 		dotRadius = getHeight() / 2;
 		dotCenterY = getHeight() / 2;
 		selectedY = getHeight() / 2;
@@ -88,9 +92,9 @@ public class DotIndicatorView extends View {
 	 */
 	public void setFilled(boolean fill) {
 		if (fill) {
-			paint.setStyle(Paint.Style.FILL);
+			dotStyle = Paint.Style.FILL;
 		} else {
-			paint.setStyle(Paint.Style.STROKE);
+			dotStyle = Paint.Style.STROKE;
 		}
 
 		invalidate();

@@ -2,8 +2,6 @@ package com.ixrilio.h5game.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
@@ -50,12 +48,10 @@ public class FadeImageView extends ImageView {
     public void setImage(Bitmap bm, String path, boolean hasFade) {
 
         // && binds tighter than ||, so this reads (known path and (null or same path)) or no fade.
-        // Without fade the bitmap goes to the background drawable and currentPath is left
-        // unchanged.
+        // Without fade the bitmap is shown at once and currentPath is left unchanged.
         if (currentPath != null
                 && (path == null || currentPath.equals(path)) || !hasFade) { // 重复图片，不重现动画效果
-            Drawable drawable = new BitmapDrawable(bm);
-            this.setBackgroundDrawable(drawable);
+            this.setImageBitmap(bm);
             return;
         } else {
             currentPath = path;
