@@ -99,9 +99,18 @@ public class BannerAndSplashTest extends AppTestSupport {
         assertEquals(302, pager.getCurrentItem());
 
         // Shown and drawn before any progress is set, the bar draws empty.
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(banner);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(banner);
         shadowOf(Looper.getMainLooper()).idle();
         banner.draw(new Canvas(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // off the screen it stops scrolling itself, and back on it goes on
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(302, pager.getCurrentItem());
+        screen.setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(303, pager.getCurrentItem());
     }
 
     @Test

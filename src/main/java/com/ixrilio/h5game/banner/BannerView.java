@@ -248,6 +248,21 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		}
 	};
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (viewPager != null) {
+			handler.removeCallbacks(autoScrollTask);
+			handler.postDelayed(autoScrollTask, intervalMs);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(autoScrollTask);
+		super.onDetachedFromWindow();
+	}
+
 	public LinearLayout createProgressLayout() {
 		final int margin = DensityUtil.dipToPx(getContext(), 5);
 		//加个布局，底下是一个背景，上面有三个控件 
@@ -272,6 +287,7 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		percentText.setText("0%");
 		percentText.setGravity(Gravity.CENTER);
 		tv_percentageParams.setMargins(0, 0, 0, margin);
+		percentText.setLayoutParams(tv_percentageParams);
 		mainLinearLayout.addView(percentText);
 		
 		reminderText = new TextView(getContext());
