@@ -122,6 +122,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         Logger.logError("===onDestroy=====url = "+url);
+        webView.destroy();
     }
 
     /**

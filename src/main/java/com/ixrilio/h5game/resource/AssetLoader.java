@@ -40,6 +40,9 @@ public class AssetLoader {
 			ClassLoader loader = AssetLoader.class.getClassLoader();
 			InputStream is = loader.getResourceAsStream(resourcePath);
 			drawable = BitmapDrawable.createFromStream(is, resourcePath);
+			if (is != null) {
+				is.close();
+			}
 		} catch (Exception e) {
 			android.util.Log.e(LogConfig.LOG_TAG, "no resource file:" + resourcePath);
 		} catch (OutOfMemoryError oom) {
@@ -57,6 +60,7 @@ public class AssetLoader {
 			InputStream is = context.getAssets().open(resourceName);
 			if (is != null) {
 				drawable = BitmapDrawable.createFromStream(is, resourceName);
+				is.close();
 			}
 		} catch (Exception e) {
 			android.util.Log.e(LogConfig.LOG_TAG, "no resource file from assets:" + resourceName);
@@ -75,6 +79,7 @@ public class AssetLoader {
 			// Decoder exceptions, including a missing chunk field, land in the catch and give
 			// null.
 			drawable = NinePatchDecoder.decodeDrawable(is);
+			is.close();
 		} catch (Exception e) {
 			android.util.Log.e(LogConfig.LOG_TAG, "no resource file:" + resourcePath);
 		} catch (OutOfMemoryError oom) {

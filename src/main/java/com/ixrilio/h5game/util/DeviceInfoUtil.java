@@ -98,8 +98,8 @@ public class DeviceInfoUtil {
 							// and a missing id of 0 gives -1000.
 							int packageId = PacketIdUtil.getInt(context, "SHOUMENG_PACKET_ID", (gameId - 1) * 1000);
 							String gameUrl = dataJson.optString("SHOUMENG_H5GAME_URL", "");
-							// Set even when gameUrl is empty, which leaves only "&packet_id=...".
-							StatConfig.cachedValue = gameUrl + "&packet_id=" + packageId;
+							// Set even when gameUrl is empty, which leaves only "?packet_id=...".
+							StatConfig.cachedValue = gameUrl + (gameUrl.contains("?") ? "&" : "?") + "packet_id=" + packageId;
 
 							deviceInfo.setPackageId(packageId);
 							deviceInfo.setGameId(gameId);
