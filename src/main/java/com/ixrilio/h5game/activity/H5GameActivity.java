@@ -20,7 +20,7 @@ import com.ixrilio.h5game.interfaces.JSUserInteface;
 import com.ixrilio.h5game.util.FileStore;
 import com.ixrilio.h5game.util.Logger;
 import com.ixrilio.h5game.util.PreferenceStore;
-import com.ixrilio.h5game.util.StringUtils2;
+import com.ixrilio.h5game.util.StringUtils;
 import com.ixrilio.h5game.util.UrlLauncher;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -89,7 +89,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        if (StringUtils2.isEmpty(postData)) {
+        if (StringUtils.isEmpty(postData)) {
             String newurl = url+"&isclient=1";
             Logger.logError("添加参数后="+newurl);
             webView.loadUrl(newurl);
@@ -284,9 +284,9 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         Logger.logError("getSaveValue key:" + key);
         try {
             str = PreferenceStore.create(mContext).getString(key, "");
-            if(StringUtils2.isEmpty(str)){
+            if(StringUtils.isEmpty(str)){
                  str =  FileStore.readFromFile(mContext,key);
-                if(!StringUtils2.isEmpty(str)){
+                if(!StringUtils.isEmpty(str)){
                     PreferenceStore.create(mContext).putString(key,str);
                 }
             }else{

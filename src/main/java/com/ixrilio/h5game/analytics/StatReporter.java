@@ -13,7 +13,7 @@ import com.ixrilio.h5game.parser.UserActionParser;
 import com.ixrilio.h5game.util.DeviceInfo;
 import com.ixrilio.h5game.util.DeviceInfoUtil;
 import com.ixrilio.h5game.util.Logger;
-import com.ixrilio.h5game.util.StringUtils2;
+import com.ixrilio.h5game.util.StringUtils;
 import com.ixrilio.h5game.util.PreferenceStore;
 
 import java.text.SimpleDateFormat;
@@ -155,7 +155,7 @@ public class StatReporter {
                     map.put("channel", deviceInfo.getChannelId() == null ? "" : deviceInfo.getChannelId());
 
                     // 将map转换成url字符串
-                    reqContent = StringUtils2.toQueryString(map);
+                    reqContent = StringUtils.toQueryString(map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,7 +384,7 @@ public class StatReporter {
         map.put("crash_info", key + " - " + detail);
 
         // 将map转换成url字符串
-        String reqContent = StringUtils2.toQueryString(map);
+        String reqContent = StringUtils.toQueryString(map);
         log("crash接口 url = " + StatConfig.INFO_COLLECT_URL);
         log("crash接口数据：" + reqContent);
 

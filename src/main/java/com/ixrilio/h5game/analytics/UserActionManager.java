@@ -15,7 +15,7 @@ import com.ixrilio.h5game.util.DeviceInfo;
 import com.ixrilio.h5game.util.DeviceInfoUtil;
 import com.ixrilio.h5game.util.Logger;
 import com.ixrilio.h5game.util.PreferenceStore;
-import com.ixrilio.h5game.util.StringUtils2;
+import com.ixrilio.h5game.util.StringUtils;
 import com.reyun.sdk.TrackingIO;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
@@ -132,7 +132,7 @@ public class UserActionManager {
             e.printStackTrace();
         }
         String url = "https://www.gamehub.example/api/wei_duan/get_td";
-        String params = StringUtils2.toQueryString(param);
+        String params = StringUtils.toQueryString(param);
         Logger.logError("启动接口TD url = " + url);
         Logger.logError("启动接口数据启动接口TD：" + params);
         // Params travel in the URL query string. reportUserInfo passes them as a separate argument
@@ -187,7 +187,7 @@ public class UserActionManager {
             e.printStackTrace();
         }
         String url = "https://www.gamehub.example/api/wei_duan/get_reyun";
-        String params = StringUtils2.toQueryString(param);
+        String params = StringUtils.toQueryString(param);
         Logger.logError("启动接口热云 url = " + url);
         Logger.logError("启动接口数据启动接口热云：" + params);
         request.execute(url + "?" + params);
@@ -246,7 +246,7 @@ public class UserActionManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String params = StringUtils2.toQueryString(param);
+        String params = StringUtils.toQueryString(param);
         String url = "https://h5.portal.example/ajax/event/info_collect";
         Logger.logError("上传user_msg接口url = " + url);
         Logger.logError("上传user_msg接口params = " + params);
@@ -260,7 +260,7 @@ public class UserActionManager {
      * server callback.
      */
     public void initTd() {
-        if (StringUtils2.isEmpty(tdAppId) || StringUtils2.isEmpty(tdChannel)) {
+        if (StringUtils.isEmpty(tdAppId) || StringUtils.isEmpty(tdChannel)) {
             return;
         }
 
@@ -272,7 +272,7 @@ public class UserActionManager {
      * Same guard as initTd, here for the Reyun key and channel.
      */
     public void initReyun() {
-        if (StringUtils2.isEmpty(ryAppId) || StringUtils2.isEmpty(ryChannel)) {
+        if (StringUtils.isEmpty(ryAppId) || StringUtils.isEmpty(ryChannel)) {
             return;
         }
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.ixrilio.h5game.network.HttpCallback;
 import com.ixrilio.h5game.network.ResponseParser;
 import com.ixrilio.h5game.util.Logger;
-import com.ixrilio.h5game.util.StringUtils2;
+import com.ixrilio.h5game.util.StringUtils;
 import com.ixrilio.h5game.widget.ProgressListener;
 
 import java.util.Map;
@@ -145,7 +145,7 @@ public class HttpRequest<T> implements Runnable {
             // 未设置解析器时直接返回原始内容
             result = response;
             // A literal "null" body counts as empty, the same as "".
-            if (!StringUtils2.isEmpty(response)
+            if (!StringUtils.isEmpty(response)
                     && !response.equalsIgnoreCase("null")) {
                 if (responseParser != null) {
                     result = responseParser.parse(response);
@@ -184,7 +184,7 @@ public class HttpRequest<T> implements Runnable {
         } else {
             // Codes are -1 for params, network or exception, -2 for an empty body, and -3 for a
             // null result with no recorded message.
-            if (StringUtils2.isEmpty(errorMessage)) {
+            if (StringUtils.isEmpty(errorMessage)) {
                 errorCode = -3;
                 errorMessage = "请求异常";
             }

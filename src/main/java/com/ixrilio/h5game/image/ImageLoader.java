@@ -17,7 +17,7 @@ import com.ixrilio.h5game.resource.AssetLoader;
 import com.ixrilio.h5game.util.BitmapUtils;
 import com.ixrilio.h5game.util.FileNameUtils;
 import com.ixrilio.h5game.util.Logger;
-import com.ixrilio.h5game.util.StringUtils2;
+import com.ixrilio.h5game.util.StringUtils;
 import com.ixrilio.h5game.util.ViewUtils;
 
 import java.io.File;
@@ -192,7 +192,7 @@ public class ImageLoader {
      * @param imageView 外部容器View
      */
     public void displayImage(String url, ImageView imageView, ImageOptions options, ImageLoadingListener listener) {
-        if (StringUtils2.isEmpty(url) || imageView == null) {
+        if (StringUtils.isEmpty(url) || imageView == null) {
             return;
         }
         // The tag marks the URL this view currently wants. UiHandler drops results whose URL no
@@ -302,7 +302,7 @@ public class ImageLoader {
     private Bitmap getFromMemory(String key) {
         Bitmap bitmap = null;
         try {
-            if (!StringUtils2.isEmpty(key)) {
+            if (!StringUtils.isEmpty(key)) {
                 bitmap = memoryCache.get(key);
             }
         } catch (Throwable e) {

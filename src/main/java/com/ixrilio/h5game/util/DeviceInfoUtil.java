@@ -77,7 +77,7 @@ public class DeviceInfoUtil {
 			// 构建常量数据
 			{
 				deviceInfo.setPlatform(1);
-				if (!StringUtils2.isEmpty(context.getPackageName())) {
+				if (!StringUtils.isEmpty(context.getPackageName())) {
 					deviceInfo.setPackageName(context.getPackageName());
 				}
 				{
@@ -117,10 +117,10 @@ public class DeviceInfoUtil {
 			// 构建网络相关的数据
 			{
 				// The IP is looked up only when the package name is non-empty.
-				deviceInfo.setPhoneIp(StringUtils2.isEmpty(context.getPackageName()) ? "" : StringUtils2.getLocalIpAddress());
+				deviceInfo.setPhoneIp(StringUtils.isEmpty(context.getPackageName()) ? "" : StringUtils.getLocalIpAddress());
 
-				String strMac = StringUtils2.getMacAddress();
-				if (!StringUtils2.isEmpty(strMac)) {
+				String strMac = StringUtils.getMacAddress();
+				if (!StringUtils.isEmpty(strMac)) {
 					deviceInfo.setMac(strMac);
 				}
 				TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

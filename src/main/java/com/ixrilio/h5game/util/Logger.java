@@ -11,12 +11,12 @@ public class Logger {
 	public static boolean verboseEnabled = false;
 
 	public static void logError(String msg) {
-		if(debugEnabled && !StringUtils2.isEmpty(msg))
+		if(debugEnabled && !StringUtils.isEmpty(msg))
 			Log.e("h5_debug", msg);
 	}
 	
 	public static void logVerbose(String msg) {
-		if(verboseEnabled && !StringUtils2.isEmpty(msg))
+		if(verboseEnabled && !StringUtils.isEmpty(msg))
 			Log.v("h5_debug", msg);
 	}
 	
@@ -28,7 +28,7 @@ public class Logger {
 	}
 	
 	public static void printDebugException(Exception exception) {
-		if(debugEnabled && !StringUtils2.isEmpty(exception + ""))
+		if(debugEnabled && !StringUtils.isEmpty(exception + ""))
 			exception.printStackTrace();
 	}
 }

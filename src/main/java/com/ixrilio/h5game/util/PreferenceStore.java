@@ -20,7 +20,7 @@ public class PreferenceStore {
 	}
 
 	public boolean contains(String key) {
-		if (!StringUtils2.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key)) {
 			return prefs.contains(key);
 		} else {
 			return false;
@@ -29,13 +29,13 @@ public class PreferenceStore {
 
 	public void putString(String key, String value) {
 		// An empty value is never stored, so putting "" leaves any old value in place.
-		if (!StringUtils2.isEmpty(key) && !StringUtils2.isEmpty(value)) {
+		if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
 			prefs.edit().putString(key, value).commit();
 		}
 	}
 
 	public String getString(String key, String... defValue) {
-		if (!StringUtils2.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key)) {
 			// Uses the first default if one is given, otherwise "". An empty key returns null.
 			String defValue1 = defValue.length >= 1 ? defValue[0] : "";
 			return prefs.getString(key, defValue1);
@@ -45,25 +45,25 @@ public class PreferenceStore {
 	}
 
 	public String getStringOrEmpty(String key) {
-		if (!StringUtils2.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key)) {
 			return prefs.getString(key, "");
 		}
 		return null;
 	}
 
 	public void putInt(String key, int value) {
-		if (!StringUtils2.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key)) {
 			prefs.edit().putInt(key, value).commit();
 		}
 	}
 
 	public int getInt(String key, int defValue) {
 		// An empty key returns -1, not defValue; getLong does the same.
-		return (!StringUtils2.isEmpty(key)) ? prefs.getInt(key, defValue) : -1;
+		return (!StringUtils.isEmpty(key)) ? prefs.getInt(key, defValue) : -1;
 	}
 
 	public long getLong(String key, long defValue) {
-		return (!StringUtils2.isEmpty(key)) ? prefs.getLong(key, defValue) : -1;
+		return (!StringUtils.isEmpty(key)) ? prefs.getLong(key, defValue) : -1;
 	}
 
 	public void removeKey(Context context, String key) {
@@ -76,7 +76,7 @@ public class PreferenceStore {
 	}
 
 	public void putLong(String key, long value) {
-		if (!StringUtils2.isEmpty(key)) {
+		if (!StringUtils.isEmpty(key)) {
 			prefs.edit().putLong(key, value).commit();
 		}
 	}

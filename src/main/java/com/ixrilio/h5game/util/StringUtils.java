@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * String helpers and the device's network addresses.
  */
-public class StringUtils2 {
+public class StringUtils {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
