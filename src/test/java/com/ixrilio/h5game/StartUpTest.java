@@ -36,7 +36,7 @@ public class StartUpTest extends AppTestSupport {
         assertEquals(12, info.getGameId());
         assertEquals(11000, info.getPackageId());
         assertEquals(GAME_URL, info.getGameUrl());
-        assertEquals(GAME_URL + "&packet_id=11000", StatConfig.cachedValue);
+        assertEquals(GAME_URL + "&packet_id=11000", StatConfig.gamePageUrl);
         assertTrue(prefs().getString(StatConfig.CRASH_ACQMEM_KEY).contains("当前应用包名: com.ixrilio.h5game"));
         // the app's memory comes in kB and is shown as bytes: this JVM holds more than 10 MB
         assertTrue(prefs().getString(StatConfig.CRASH_ACQMEM_KEY).matches(".*当前应用所占内存: (\\d{2,}(\\.\\d+)? MB|[\\d.]+ GB)"));
@@ -84,7 +84,7 @@ public class StartUpTest extends AppTestSupport {
 
     @Test
     public void otherOrientationIsPortraitAndPostDataIsPosted() {
-        StatConfig.cachedValue = "http://h5.gamehub.example/game/12/index.html?screen_orient=0&packet_id=11000";
+        StatConfig.gamePageUrl = "http://h5.gamehub.example/game/12/index.html?screen_orient=0&packet_id=11000";
         Intent intent = new Intent(app, H5GameActivity.class).putExtra("POSTDATA", "a=1");
         H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());

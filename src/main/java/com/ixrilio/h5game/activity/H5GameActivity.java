@@ -71,7 +71,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
 
         Intent intent = getIntent();
         title = intent.getStringExtra("TITLE");
-        url = StatConfig.cachedValue;
+        url = StatConfig.gamePageUrl;
         postData = intent.getStringExtra("POSTDATA");
         initWebView();
 

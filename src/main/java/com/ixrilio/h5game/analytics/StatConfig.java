@@ -7,7 +7,7 @@ public class StatConfig {
 
     public static boolean initialized = false;
 
-    public static String cachedValue = "";
+    public static String gamePageUrl = "";
 
     public static final String CRASH_TYPE = "crash";
 

@@ -99,7 +99,7 @@ public class DeviceInfoUtil {
 							int packageId = PacketIdUtil.getInt(context, "SHOUMENG_PACKET_ID", (gameId - 1) * 1000);
 							String gameUrl = dataJson.optString("SHOUMENG_H5GAME_URL", "");
 							// Set even when gameUrl is empty, which leaves only "?packet_id=...".
-							StatConfig.cachedValue = gameUrl + (gameUrl.contains("?") ? "&" : "?") + "packet_id=" + packageId;
+							StatConfig.gamePageUrl = gameUrl + (gameUrl.contains("?") ? "&" : "?") + "packet_id=" + packageId;
 
 							deviceInfo.setPackageId(packageId);
 							deviceInfo.setGameId(gameId);

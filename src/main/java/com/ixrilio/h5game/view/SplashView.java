@@ -55,7 +55,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view==enterButton){
-            UrlLauncher.openGamePage(activity, "加载中...", StatConfig.cachedValue, "");
+            UrlLauncher.openGamePage(activity, "加载中...", StatConfig.gamePageUrl, "");
         }
     }
 }
