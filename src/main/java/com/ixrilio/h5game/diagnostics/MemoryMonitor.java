@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.format.Formatter;
 import android.util.Log;
 
+import com.ixrilio.h5game.analytics.StatConfig;
 import com.ixrilio.h5game.model.ProcessInfo;
 import com.ixrilio.h5game.util.Logger;
 import com.ixrilio.h5game.util.PreferenceStore;
@@ -70,16 +71,9 @@ public class MemoryMonitor {
                 "系统总内存为: " + totalMemStr + "; " +
                 "当前应用包名: " + context.getPackageName() + "; " +
                 "当前应用所占内存: " + appMemoryText;
-        String textMsg = "系统可用内存：" + availMemStr + "; " +
-                "系统已用内存: " + useMemStr + "; " +
-                "系统总内存为: " + totalMemStr + "; " +
-                "当前应用包名: " + context.getPackageName() + "; " +
-                "当前应用所占内存: " + appMemoryText;
-        // textMsg repeats memMessage word for word; one copy goes to the log, the other to
-        // preferences.
-        Logger.logError("获取内存信息：" + textMsg);
+        Logger.logError("获取内存信息：" + memMessage);
         PreferenceStore ps = PreferenceStore.create(context) ;
-        ps.putString("crash_acqmem", memMessage);
+        ps.putString(StatConfig.CRASH_ACQMEM_KEY, memMessage);
     }
 
     /**
@@ -89,13 +83,12 @@ public class MemoryMonitor {
      * @return
      */
      public String getAvailMemoryText(Context context) {
-        ActivityManager.MemoryInfo in = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         // Needs activityManager, which logMemoryInfo assigns; calling this method on its own first
         // would dereference null.
-        activityManager.getMemoryInfo(in);
-        this.availMemory = in.availMem;
-        String availMemStr = formatSize(in.availMem, context);
-        return availMemStr;
+        activityManager.getMemoryInfo(memoryInfo);
+        this.availMemory = memoryInfo.availMem;
+        return formatSize(memoryInfo.availMem, context);
     }
 
     /**
@@ -116,31 +109,30 @@ public class MemoryMonitor {
      * @return
      */
      public String getTotalMemoryText(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // The first /proc/meminfo line has the form "MemTotal:   N kB", so splitting on
             // whitespace puts the kB count at index 1.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
 
             // 获得系统总内存，单位是KB
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;//转换为Byte
+            initial_memory = Integer.parseInt(fields[1]) * 1024L;//转换为Byte
             this.totalMemory = initial_memory;
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
         // If reading fails, the text reports zero while totalMemory keeps its previous value.
-        String memStr = Formatter.formatFileSize(context, initial_memory);
-        return memStr;
+        return Formatter.formatFileSize(context, initial_memory);
     }
 
     /**
@@ -156,8 +148,7 @@ public class MemoryMonitor {
             int pid = appProcessInfo.pid; //pid
             int uid = appProcessInfo.uid; //uid
             String processName = appProcessInfo.processName;  //进程名
-            int[] myMempid = new int[]{pid};
-            int memSize = this.activityManager.getProcessMemoryInfo(myMempid)[0].dalvikPrivateDirty; //以kB为单位
+            int memSize = this.activityManager.getProcessMemoryInfo(new int[]{pid})[0].dalvikPrivateDirty; //以kB为单位
             ProcessInfo processInfo = new ProcessInfo();
             processInfo.setPid(pid);
             processInfo.setUid(uid);
