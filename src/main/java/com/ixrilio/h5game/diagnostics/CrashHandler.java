@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixrilio.h5game.analytics.StatConfig;
 import com.ixrilio.h5game.analytics.StatReporter;
 import com.ixrilio.h5game.util.PreferenceStore;
 
@@ -105,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 this.exceptionType =  "java.lang.RuntimeException";
                 this.crashMessage = "java.lang.RuntimeException";
             }else{
-                int causedbyPose = -1;
+                int causedByLine = -1;
                 boolean hasCausedby = false;
                 // A 12-line trace keeps lines 0 to 4 as the head.
                 int headLineNum = Math.min(lines.length, 5);
@@ -119,7 +120,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // Only the first "Caused by:" line is used.
                     if(!hasCausedby && -1 != index){
                         hasCausedby = true;
-                        causedbyPose = i;
+                        causedByLine = i;
 
                         // A cause line inside the head is already in crashMessage and is not added
                         // twice.
@@ -146,7 +147,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                     // If the cause is on line 7, lines 8 to 11 are added, which with the cause
                     // line makes at most five.
-                    if(hasCausedby && i >= headLineNum &&  i > causedbyPose && i < causedbyPose+5){//最多收集5行
+                    if(hasCausedby && i >= headLineNum &&  i > causedByLine && i < causedByLine+5){//最多收集5行
                         crashMessage += line+"\n";
                     }
 
@@ -178,9 +179,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     this.exceptionType =  "java.lang.RuntimeException";
                 }
                 // 内存使用百分比，内存总大小， 剩余内存大小
-                PreferenceStore ps2 = PreferenceStore.create(context);
+                PreferenceStore ps = PreferenceStore.create(context);
                 // Falls back to "0" if MemoryMonitor.logMemoryInfo never stored a summary.
-                String memory = ps2.getString("crash_acqmem", "0");
+                String memory = ps.getString(StatConfig.CRASH_ACQMEM_KEY, "0");
                 crashMessage += "\n" + memory;
 
             }
@@ -228,16 +229,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private HashMap<String, String> collectDeviceInfo(Context context) {
         HashMap<String, String> map = new HashMap<String, String>();
-        PackageManager mPackageManager = context.getPackageManager();
-        PackageInfo mPackageInfo = null;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
         try {
-            mPackageInfo = mPackageManager.getPackageInfo(
+            packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        map.put("versionName", mPackageInfo.versionName);
-        map.put("versionCode", "" + mPackageInfo.versionCode);
+        map.put("versionName", packageInfo.versionName);
+        map.put("versionCode", "" + packageInfo.versionCode);
         map.put("MODEL", "" + Build.MODEL);
         map.put("SDK_INT", "" + Build.VERSION.SDK_INT);
         map.put("PRODUCT", "" + Build.PRODUCT);
@@ -251,16 +252,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return
      */
     private String getStackTraceString(Throwable throwable) {
-        StringWriter mStringWriter = new StringWriter();
-        PrintWriter mPrintWriter = new PrintWriter(mStringWriter);
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
         // printStackTrace writes the cause chain with its "Caused by:" lines, which
         // parseStackTrace searches for.
-        throwable.printStackTrace(mPrintWriter);
-        mPrintWriter.close();
-        Log.e(TAG, mStringWriter.toString());
-        String result = mStringWriter.toString();
-
-        return result;
+        throwable.printStackTrace(printWriter);
+        printWriter.close();
+        Log.e(TAG, stringWriter.toString());
+        return stringWriter.toString();
     }
 
     /**
@@ -282,8 +281,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 内存使用百分比，内存总大小， 剩余内存大小
         PreferenceStore ps = PreferenceStore.create(context);
-        String menStr = ps.getString("crash_acqmem", "0");
-        crashInfo += menStr;
+        String memStr = ps.getString(StatConfig.CRASH_ACQMEM_KEY, "0");
+        crashInfo += memStr;
         // The file is written only when external storage is mounted; otherwise fileName stays
         // null. mkdir creates a single directory level.
         if (Environment.getExternalStorageState().equals(
@@ -302,7 +301,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         + ".log";
                 FileOutputStream fos = new FileOutputStream(fileName);
                 fos.write(sb.toString().getBytes());
-                fos.write(menStr.toString().getBytes());
+                fos.write(memStr.getBytes());
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
@@ -317,15 +316,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * which changes all later date formatting in the app.
      */
     private String formatTime(long milliseconds) {
-        TimeZone tz ;
         String timeZone = "Asia/Shanghai";
         System.setProperty("user.timezone", timeZone);
-        tz = TimeZone.getTimeZone(timeZone);
-        TimeZone.setDefault(tz);
-        SimpleDateFormat format;
-        format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String times = format.format(new Date(milliseconds));
-        return times;
+        TimeZone.setDefault(TimeZone.getTimeZone(timeZone));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        return format.format(new Date(milliseconds));
     }
 
 }
