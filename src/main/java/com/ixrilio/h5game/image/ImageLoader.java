@@ -93,7 +93,7 @@ public class ImageLoader {
      * This starts with 0 permits and is released once loaderHandler exists. submitTask waits on it
      * so it never posts to a null handler.
      */
-    private volatile java.util.concurrent.Semaphore handlerReady = new Semaphore(0);
+    private volatile Semaphore handlerReady = new Semaphore(0);
 
     /**
      * 采用DCL单例模式
@@ -431,16 +431,16 @@ public class ImageLoader {
     }
 
     // 反射获取最大值
-    private int readMaxSize(Object object, String fileName) {
+    private int readMaxSize(Object object, String fieldName) {
         int value = 0;
         try {
             // This reads a private framework field by name. Any failure, such as the field being
             // absent, returns 0.
-            Field field = ImageView.class.getDeclaredField(fileName);
+            Field field = ImageView.class.getDeclaredField(fieldName);
             field.setAccessible(true);
-            int fvalue = (Integer) field.get(object);
-            if (fvalue > 0 && fvalue < Integer.MAX_VALUE) {
-                value = fvalue;
+            int fieldValue = (Integer) field.get(object);
+            if (fieldValue > 0 && fieldValue < Integer.MAX_VALUE) {
+                value = fieldValue;
                 Log.e("TAG", "" + value);
             }
         } catch (Exception e) {
@@ -478,9 +478,7 @@ public class ImageLoader {
      * 判断图片是否有缓存
      */
     public boolean isCached(String path) {
-        String abolutePath = buildFilePath(path);
-        File file = new File(abolutePath);
-        return file.exists();
+        return new File(buildFilePath(path)).exists();
     }
 
     /**
