@@ -45,7 +45,7 @@ public class HttpRequest<T> implements Runnable {
     private ResultHandler handler = new ResultHandler();
 
     public HttpRequest(Context context) {
-        this(context, METHOD_POST, (HttpCallback<T>) null);
+        this(context, METHOD_POST, null);
     }
 
     public HttpRequest(Context context, HttpCallback<T> callBack) {
@@ -53,7 +53,7 @@ public class HttpRequest<T> implements Runnable {
     }
 
     public HttpRequest(Context context, int method, HttpCallback<T> callBack) {
-        this(context, method, null, (ResponseParser<T>) null, callBack);
+        this(context, method, null, null, callBack);
     }
 
     public HttpRequest(Context context, ResponseParser<T> responseParser, HttpCallback<T> callBack) {
