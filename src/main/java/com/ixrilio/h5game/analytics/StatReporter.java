@@ -63,7 +63,7 @@ public class StatReporter {
 
     public static StatReporter getInstance() {
         if (instance == null) {
-            throw new IllegalArgumentException("You should use getInstance(Context context) to initialize NetMethod.");
+            throw new IllegalArgumentException("You should use getInstance(Context context) to initialize StatReporter.");
         }
         return instance;
     }

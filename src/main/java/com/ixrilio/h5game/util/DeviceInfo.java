@@ -182,7 +182,7 @@ public class DeviceInfo {
 	@Override
 	public String toString() {
 		// Includes mac, imei and imsi in plain text.
-		return "DeviceInfoMain{" + "gameId=" + gameId + ", packageId=" + packageId + ", platform=" + platform + ", mac='" + mac + '\'' + ", imei='" + imei + '\'' + ", imsi='" + imsi + '\'' + ", model='" + model + '\'' + ", osVersion="
+		return "DeviceInfo{" + "gameId=" + gameId + ", packageId=" + packageId + ", platform=" + platform + ", mac='" + mac + '\'' + ", imei='" + imei + '\'' + ", imsi='" + imsi + '\'' + ", model='" + model + '\'' + ", osVersion="
 				+ osVersion + ", networkType=" + networkType + ", screenWidth=" + screenWidth + ", screenHeight=" + screenHeight + ", channelId='" + channelId + '\'' + ", packageName='" + packageName + '\'' + ", appName='" + appName + '\''
 				+ ", phoneIp='" + phoneIp + '\'' + ", gameUrl='" + gameUrl + '\'' + ", netWorkTypeStr='" + netWorkTypeStr + '\'' + '}';
 	}

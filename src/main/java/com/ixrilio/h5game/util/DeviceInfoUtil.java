@@ -53,7 +53,7 @@ public class DeviceInfoUtil {
 	 */
 	public static DeviceInfoUtil getInstance() {
 		if (instance == null) {
-			throw new IllegalArgumentException("You should use getInstance(Context context) to initialize DeviceInfoUtilMain.");
+			throw new IllegalArgumentException("You should use getInstance(Context context) to initialize DeviceInfoUtil.");
 		}
 		return instance;
 	}
