@@ -45,7 +45,7 @@ public class UserActionManager {
      */
     public static UserActionManager getInstance()  {
         if (instance == null) {
-            throw new IllegalArgumentException("You should use getInstance(Context context) to initialize UserActionNet.");
+            throw new IllegalArgumentException("You should use getInstance(Context context) to initialize UserActionManager.");
         }
         return instance;
     }
@@ -55,7 +55,7 @@ public class UserActionManager {
      * context, no cached device info and default config fields.
      */
     public static void release()  {
-        if(instance!=null) instance=null;
+        instance = null;
     }
 
     private UserActionManager(Context context) {
@@ -122,11 +122,11 @@ public class UserActionManager {
         try {
             param.put("game_id", gameInfo.getGameId() + "");
             param.put("package_id", gameInfo.getPackageId() + "");
-            param.put("platform", "1");
+            param.put("platform", StatConfig.PLATFORM_ID);
 
             Logger.logError("启动接口TD game_id = " + gameInfo.getGameId());
             Logger.logError("启动接口TD package_id = " + gameInfo.getPackageId());
-            Logger.logError("启动接口TD platform = " + "1");
+            Logger.logError("启动接口TD platform = " + StatConfig.PLATFORM_ID);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,11 +177,11 @@ public class UserActionManager {
         try {
             param.put("game_id", gameInfo.getGameId() + "");
             param.put("package_id", gameInfo.getPackageId() + "");
-            param.put("platform", "1");
+            param.put("platform", StatConfig.PLATFORM_ID);
 
             Logger.logError("启动接口热云 game_id = " + gameInfo.getGameId());
             Logger.logError("启动接口热云 package_id = " + gameInfo.getPackageId());
-            Logger.logError("启动接口热云 platform = " + "1");
+            Logger.logError("启动接口热云 platform = " + StatConfig.PLATFORM_ID);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class UserActionManager {
             @Override
             public void onSuccess(ResponseBean response) {
                 if (response != null) {
-                    PreferenceStore.create(context).putString("start_device_id", response.getData());
+                    PreferenceStore.create(context).putString(StatConfig.START_DEVICE_ID_KEY, response.getData());
                     Logger.logError("上传user_msg接口成功");
                 }
             }
@@ -234,12 +234,12 @@ public class UserActionManager {
             param.put("imsi", gameInfo.getImsi());
             param.put("imei", gameInfo.getImei());
             param.put("mac", gameInfo.getMac());
-            param.put("platform", "1");
+            param.put("platform", StatConfig.PLATFORM_ID);
             param.put("screenWidth", gameInfo.getScreenWidth() + "");
             param.put("screenHeight", gameInfo.getScreenHeight() + "");
             // Height comes first, so a screen 1080 wide and 1920 tall gives "1920x1080".
             param.put("resolution", gameInfo.getScreenHeight() + "x" + gameInfo.getScreenWidth());
-            param.put("h5_version", "1.1.1");
+            param.put("h5_version", StatConfig.H5_VERSION);
             param.put("type", type);
             param.put("loginAccount", loginName);
             param.put("crash_info", "");
@@ -326,10 +326,9 @@ public class UserActionManager {
     public String formatTime() {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
-        Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        Log.e("msg",t1);
-        return t1;
+        String str = format.format(new Date(time));
+        Log.e("msg",str);
+        return str;
     }
 
 }
