@@ -281,7 +281,6 @@ public class StatReporter {
                                 onlineTime = 0;
                             }
 
-                            preference = PreferenceStore.create(context);
                             preference.putLong(onlineTimeKey, onlineTime);
 
                             Log.v("gamehub_debug", "在线时长接口成功");
@@ -348,12 +347,9 @@ public class StatReporter {
         } else {
             time = getFormattedTime();
             if (deviceInfo.getNetworkType() == 0) {
-                PreferenceStore preference;
-                preference = PreferenceStore.create(context);
+                PreferenceStore preference = PreferenceStore.create(context);
                 preference.putString(StatConfig.CRASH_FLAG_KEY_NAME, "" + key);
-                preference = PreferenceStore.create(context);
                 preference.putString(StatConfig.CRASH_FLAG_CONTENT_NAME, "" + detail);
-                preference = PreferenceStore.create(context);
                 preference.putString(StatConfig.CRASH_FLAG_TIME_NAME, "" + time);
                 return;
             }
@@ -395,12 +391,9 @@ public class StatReporter {
                     @Override
                     public void onSuccess(ResponseBean result) {
                         if (result != null) {
-                            PreferenceStore preference;
-                            preference = PreferenceStore.create(context);
+                            PreferenceStore preference = PreferenceStore.create(context);
                             preference.putString(StatConfig.CRASH_FLAG_KEY_NAME, "0");
-                            preference = PreferenceStore.create(context);
                             preference.putString(StatConfig.CRASH_FLAG_CONTENT_NAME, "0");
-                            preference = PreferenceStore.create(context);
                             preference.putString(StatConfig.CRASH_FLAG_TIME_NAME, "0");
                             Log.v("gamehub_debug", "crash接口成功");
                         }
@@ -453,7 +446,7 @@ public class StatReporter {
     }
 
     // 上传界面停留时间
-    public void uploadPageStay(String viewSource, final long startTime, final long stoptTime) {
+    public void uploadPageStay(String viewSource, final long startTime, final long stopTime) {
         if (deviceInfo == null) {
             deviceInfo = DeviceInfoUtil.buildDeviceInfo(context);
         }
@@ -495,7 +488,7 @@ public class StatReporter {
             jsonObject.put("action", viewSource);
 
             jsonObject.put("start_time", startTime);
-            jsonObject.put("end_time", stoptTime);
+            jsonObject.put("end_time", stopTime);
 
 
             ext_params.put("resolution", deviceInfo.getScreenWidth() + "*" + deviceInfo.getScreenHeight());
@@ -513,7 +506,7 @@ public class StatReporter {
 
         String api = StatConfig.INFO_COLLECT_URL;
         String reqContent = jsonObject.toString();
-        log("上传界面停留时间 startTime：" + startTime + "秒" + " stopTime" + stoptTime + "秒");
+        log("上传界面停留时间 startTime：" + startTime + "秒" + " stopTime" + stopTime + "秒");
 
         request.execute(api, reqContent);
     }
@@ -528,8 +521,7 @@ public class StatReporter {
     }
 
     public long getCurrentTime() {
-        long time = System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 
     public String formatTime(long time) {
