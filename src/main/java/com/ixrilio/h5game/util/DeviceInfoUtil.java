@@ -81,18 +81,18 @@ public class DeviceInfoUtil {
 					deviceInfo.setPackageName(context.getPackageName());
 				}
 				{
-					PackageManager pmRemote = context.getPackageManager();
-					PackageInfo pkg = pmRemote.getPackageInfo(context.getPackageName(), 0);
-					String appName = pkg.applicationInfo.loadLabel(pmRemote).toString();
+					PackageManager packageManager = context.getPackageManager();
+					PackageInfo pkg = packageManager.getPackageInfo(context.getPackageName(), 0);
+					String appName = pkg.applicationInfo.loadLabel(packageManager).toString();
 					deviceInfo.setAppName(appName);
 
 					{
 						// When h5data.sm is missing or not JSON, the inner catch leaves gameId,
 						// packageId and the URL unset and the build goes on.
-						String data_theme = FileUtil.readText(context, "h5data.sm");
-						Logger.logError("data_theme = " + data_theme);
+						String gameData = FileUtil.readText(context, "h5data.sm");
+						Logger.logError("gameData = " + gameData);
 						try {
-							JSONObject dataJson = new JSONObject(data_theme);
+							JSONObject dataJson = new JSONObject(gameData);
 							int gameId = dataJson.optInt("SHOUMENG_H5GAME_ID", 0);
 							// The default packet id is (gameId - 1) * 1000, so game 12 gives 11000
 							// and a missing id of 0 gives -1000.
@@ -119,9 +119,9 @@ public class DeviceInfoUtil {
 				// The IP is looked up only when the package name is non-empty.
 				deviceInfo.setPhoneIp(StringUtils.isEmpty(context.getPackageName()) ? "" : StringUtils.getLocalIpAddress());
 
-				String strMac = StringUtils.getMacAddress();
-				if (!StringUtils.isEmpty(strMac)) {
-					deviceInfo.setMac(strMac);
+				String mac = StringUtils.getMacAddress();
+				if (!StringUtils.isEmpty(mac)) {
+					deviceInfo.setMac(mac);
 				}
 				TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				if (telephonyManager != null) {
@@ -163,7 +163,7 @@ public class DeviceInfoUtil {
 				}
 			}
 
-			deviceInfo.setModel(android.os.Build.MODEL);
+			deviceInfo.setModel(Build.MODEL);
 			deviceInfo.setOsVersion(Build.VERSION.SDK_INT);
 
 			{
@@ -173,7 +173,7 @@ public class DeviceInfoUtil {
 				if (connectivityManager != null) {
 					NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 					if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-						if (activeNetworkInfo.getType() == 1) {
+						if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 							deviceInfo.setNetworkType(1);
 						}
 					} else {
@@ -190,7 +190,7 @@ public class DeviceInfoUtil {
 			setDeviceInfo(deviceInfo);
 			Logger.logError("设备信息=" + deviceInfo.toString());
 			return deviceInfo;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -203,13 +203,13 @@ public class DeviceInfoUtil {
 		if (wm != null) {
 			// Display.getSize needs API 13; older devices use getWidth. Without a WindowManager
 			// the result is 0.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point point = new Point();
 				wm.getDefaultDisplay().getSize(point);
 				width = point.x;
 			} else {
-				Display localDisplay = wm.getDefaultDisplay();
-				width = localDisplay.getWidth();
+				Display display = wm.getDefaultDisplay();
+				width = display.getWidth();
 			}
 		}
 		return width;
@@ -220,13 +220,13 @@ public class DeviceInfoUtil {
 		int height = 0;
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		if (wm != null) {
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point point = new Point();
 				wm.getDefaultDisplay().getSize(point);
 				height = point.y;
 			} else {
-				Display localDisplay = wm.getDefaultDisplay();
-				height = localDisplay.getHeight();
+				Display display = wm.getDefaultDisplay();
+				height = display.getHeight();
 			}
 		}
 		return height;
