@@ -140,13 +140,12 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         @android.webkit.JavascriptInterface
         public void login(String username) {
             Logger.logError("交互调用-登录  username = "+username);
-            final String login_user_name = username;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    UserActionManager.getInstance(activity).reportLogin(login_user_name);
-                    UserActionManager.getInstance(activity).reportUserInfo("2",login_user_name);
+                    UserActionManager.getInstance(activity).reportLogin(username);
+                    UserActionManager.getInstance(activity).reportUserInfo("2",username);
                 }
             });
 
@@ -158,13 +157,12 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         @android.webkit.JavascriptInterface
         public void register(String username) {
             Logger.logError("交互调用-注册 username = "+username);
-            final String register_user_name = username;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    UserActionManager.getInstance(activity).registerAccount(register_user_name);
-                    UserActionManager.getInstance(activity).reportUserInfo("3",register_user_name);
+                    UserActionManager.getInstance(activity).registerAccount(username);
+                    UserActionManager.getInstance(activity).reportUserInfo("3",username);
                 }
             });
 
@@ -215,7 +213,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @SuppressWarnings("deprecation")
     private void initWebView() {
         webView = new WebView(this);
@@ -259,7 +257,7 @@ public class H5GameActivity extends BaseActivity implements View.OnClickListener
         webSetting.setAppCachePath(appCachePath);
         webSetting.setAllowFileAccess(true);
         webSetting.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (m != null) {
