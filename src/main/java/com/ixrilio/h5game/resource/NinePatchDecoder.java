@@ -2,6 +2,7 @@ package com.ixrilio.h5game.resource;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,7 +78,7 @@ public class NinePatchDecoder {
 		final int width = bitmap.getWidth();
 		final int height = bitmap.getHeight();
 
-		int x_c = 0, y_c = 0;
+		int xDivCount = 0, yDivCount = 0;
 
 		// Write out chunk header
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -92,9 +93,9 @@ public class NinePatchDecoder {
 		bitmap.getPixels(xDivs, 0, width, 1, 0, width - 2, 1);
 
 		// 第一个点是否为黑色
-		boolean onEdge = (xDivs[0] == 0xff000000);
+		boolean onEdge = (xDivs[0] == Color.BLACK);
 		// 最后一个点是否为黑色
-		boolean paddingDiv = (xDivs[xDivs.length - 1] == 0xff000000);
+		boolean paddingDiv = (xDivs[xDivs.length - 1] == Color.BLACK);
 
 		// lastX starts at 0, so a div is recorded at each colour change. For an inner top row of 7
 		// pixels with black at 2..4, the divs are 2 and 5, giving 3 cells.
@@ -103,7 +104,7 @@ public class NinePatchDecoder {
 		for (int x = 0, len = xDivs.length; x < len; ++x)
 		{
 			if (lastX != xDivs[x]) {
-				x_c++;
+				xDivCount++;
 				lastX = xDivs[x];
 				writeChunkInt(baos, x);
 			}
@@ -112,48 +113,48 @@ public class NinePatchDecoder {
 		if (paddingDiv) {
 			// A black run that reaches the last pixel never changes back, so its end (the row
 			// length) is added as a closing div.
-			x_c++;
+			xDivCount++;
 			writeChunkInt(baos, xDivs.length);
 		}
 
 		// X方向的格子块数
-		int x = x_c + 1;
+		int xCells = xDivCount + 1;
 		// A div at position 0 or at the end leaves no segment beyond it, so each such case removes
 		// one cell.
 		if (onEdge)
-			x--;
+			xCells--;
 		if (paddingDiv)
-			x--;
+			xCells--;
 
 		// 读取左侧边框的像素
 		int[] yDivs = new int[height - 2];// 垂直yRanges的分界点
 		// A stride of 1 with a width of 1 reads the left border column from top to bottom.
 		bitmap.getPixels(yDivs, 0, 1, 0, 1, 1, height - 2);
-		onEdge = (yDivs[0] == 0xff000000);
-		paddingDiv = (yDivs[yDivs.length - 1] == 0xff000000);
+		onEdge = (yDivs[0] == Color.BLACK);
+		paddingDiv = (yDivs[yDivs.length - 1] == Color.BLACK);
 
 		int lastY = 0;
 		for (int y = 0, len = yDivs.length; y < len; ++y) {
 			if (lastY != yDivs[y]) {
 				// 同上理
-				y_c++;
+				yDivCount++;
 				lastY = yDivs[y];
 				writeChunkInt(baos, y);
 			}
 		}
 		if (paddingDiv) {
-			y_c++;
+			yDivCount++;
 			writeChunkInt(baos, yDivs.length);
 		}
 
 		// Y方向的格子块数
-		int y = y_c + 1;
+		int yCells = yDivCount + 1;
 		if (onEdge)
-			y--;
+			yCells--;
 		if (paddingDiv)
-			y--;
+			yCells--;
 
-		for (int j = 0; j < x * y; j++)
+		for (int j = 0; j < xCells * yCells; j++)
 			writeChunkInt(baos, 1);
 		// 获得chunk
 		byte[] chunk = baos.toByteArray();
@@ -161,10 +162,10 @@ public class NinePatchDecoder {
 		// around.
 		chunk[0] = CHUNK_VERSION;
 		// 写x,y的分界点个数
-		chunk[1] = (byte) x_c;
-		chunk[2] = (byte) y_c;
+		chunk[1] = (byte) xDivCount;
+		chunk[2] = (byte) yDivCount;
 		// 写格子块数
-		chunk[3] = (byte) (x * y);
+		chunk[3] = (byte) (xCells * yCells);
 
 		// 填充padding 即绘制的png时需空出的边界值
 		fillPadding(bitmap, chunk);
@@ -181,13 +182,13 @@ public class NinePatchDecoder {
 		int xPixels[] = new int[bitmap.getWidth() - 2];
 		bitmap.getPixels(xPixels, 0, xPixels.length, 1, bitmap.getHeight() - 1, xPixels.length, 1);
 		for (int x = 0; x < xPixels.length; ++x) {
-			if (0xff000000 == xPixels[x]) {
+			if (Color.BLACK == xPixels[x]) {
 				writeIntAt(np, 12, x);
 				break;
 			}
 		}
 		for (int x = xPixels.length - 1; x >= 0; x--) {
-			if (0xff000000 == xPixels[x]) {
+			if (Color.BLACK == xPixels[x]) {
 				writeIntAt(np, 16, xPixels.length - x - 1);
 				break;
 			}
@@ -197,13 +198,13 @@ public class NinePatchDecoder {
 		bitmap.getPixels(yPixels, 0, 1, bitmap.getWidth() - 1, 1, 1, yPixels.length);
 
 		for (int y = 0; y < yPixels.length; ++y) {
-			if (0xff000000 == yPixels[y]) {
+			if (Color.BLACK == yPixels[y]) {
 				writeIntAt(np, 20, y);
 				break;
 			}
 		}
 		for (int y = yPixels.length - 1; y >= 0; y--) {
-			if (0xff000000 == yPixels[y]) {
+			if (Color.BLACK == yPixels[y]) {
 				writeIntAt(np, 24, yPixels.length - y - 1);
 				break;
 			}
