@@ -57,10 +57,10 @@ public class ProgressBar extends View {
         canvas.drawRoundRect(rectBg, round, round, paint);
 
         //画白色背景
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         // A 2 px inset leaves a 2 px border of the outer colour.
-        RectF rectBlackBg = new RectF(2, 2, viewWidth - 2, viewHeight - 2);
-        canvas.drawRoundRect(rectBlackBg, round, round, paint);
+        RectF rectWhiteBg = new RectF(2, 2, viewWidth - 2, viewHeight - 2);
+        canvas.drawRoundRect(rectWhiteBg, round, round, paint);
 
         //计算缩放比例（转化为0-1间小数）
         float section = maxCount == 0 ? 0 : currentCount / maxCount;
