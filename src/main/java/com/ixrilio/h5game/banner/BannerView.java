@@ -117,8 +117,8 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 			pointLayout.setOrientation(LinearLayout.VERTICAL);
 			addView(pointLayout);
 			dotIndicator = new DotIndicatorView(getContext(), dataList.size());
-			LinearLayout.LayoutParams pointvParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
-			dotIndicator.setLayoutParams(pointvParams);
+			LinearLayout.LayoutParams dotIndicatorParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
+			dotIndicator.setLayoutParams(dotIndicatorParams);
 			pointLayout.addView(dotIndicator);
 			pointLayout.addView(createProgressLayout());
 			if(dataList.size() > 1 && dataList.size() < 4) {
@@ -269,10 +269,10 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		LinearLayout mainLinearLayout = new LinearLayout(getContext());
 		mainLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 		//下载布局显示高度，margin值为5dp
-		LinearLayout.LayoutParams backgroudParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, margin * 40);
-		backgroudParams.setMargins(margin * 3, 0, margin * 3, 0);
+		LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, margin * 40);
+		backgroundParams.setMargins(margin * 3, 0, margin * 3, 0);
 		mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		mainLinearLayout.setLayoutParams(backgroudParams);
+		mainLinearLayout.setLayoutParams(backgroundParams);
 		mainLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		//第一个控件就是进度条，进度条高度10dp
 		progressView = new ProgressBar(getContext());
@@ -283,22 +283,22 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
 		
 		percentText = new TextView(getContext());
 		percentText.setId(percentTextId);
-		RelativeLayout.LayoutParams tv_percentageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams percentTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		percentText.setText("0%");
 		percentText.setGravity(Gravity.CENTER);
-		tv_percentageParams.setMargins(0, 0, 0, margin);
-		percentText.setLayoutParams(tv_percentageParams);
+		percentTextParams.setMargins(0, 0, 0, margin);
+		percentText.setLayoutParams(percentTextParams);
 		mainLinearLayout.addView(percentText);
 		
 		reminderText = new TextView(getContext());
 		reminderText.setId(reminderTextId);
-		RelativeLayout.LayoutParams tv_remiderParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams reminderTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		reminderText.setGravity(Gravity.CENTER);
 		reminderText.setText("升级中，建议在wifi环境中进行");
 		reminderText.setTextColor(Color.BLACK);//设置提示文字颜色
 		reminderText.setTextSize(16) ;
-		tv_remiderParams.setMargins(0, 0, 0, margin);
-		reminderText.setLayoutParams(tv_remiderParams);
+		reminderTextParams.setMargins(0, 0, 0, margin);
+		reminderText.setLayoutParams(reminderTextParams);
 		mainLinearLayout.addView(reminderText);
 		
 		return mainLinearLayout ;
