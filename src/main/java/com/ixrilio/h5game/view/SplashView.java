@@ -28,19 +28,19 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
 	}
 
     public void initViews() {
-        int bottom_dp  = DensityUtil.dipToPx(getContext(),120);
+        int bottomMargin  = DensityUtil.dipToPx(getContext(),120);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // 主体内容部分
-        RelativeLayout mainLinearLayout = new RelativeLayout(getContext());
-        mainLinearLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mainLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        mainLinearLayout.setBackgroundDrawable(AssetLoader.loadDrawable("shoumeng02.png"));
-        addView(mainLinearLayout);
+        RelativeLayout mainLayout = new RelativeLayout(getContext());
+        mainLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        mainLayout.setBackgroundDrawable(AssetLoader.loadDrawable("shoumeng02.png"));
+        addView(mainLayout);
 
         enterButton = new Button(getContext());
         LayoutParams buttonLayoutParams = new LayoutParams(DensityUtil.dipToPx(getContext(), 150), DensityUtil.dipToPx(getContext(), 50));
-        buttonLayoutParams.setMargins(0,0,0,bottom_dp);
+        buttonLayoutParams.setMargins(0,0,0,bottomMargin);
         buttonLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
         enterButton.setBackgroundDrawable(ShapeStyles.GradientShapes.createShape(getContext(), 0xFFfdc52e, 8));
         enterButton.setLayoutParams(buttonLayoutParams);
@@ -48,7 +48,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener {
         enterButton.setTextSize(16);
         enterButton.setTextColor(Color.BLACK);
         enterButton.setOnClickListener(this);
-        mainLinearLayout.addView(enterButton);
+        mainLayout.addView(enterButton);
 
     }
 
