@@ -81,8 +81,8 @@ public class UrlLauncher {
 			} else {
 				// 非内部链接
 				try {
-					Uri url_uri = Uri.parse(url);
-					Intent intent = new Intent(Intent.ACTION_VIEW, url_uri);
+					Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,9 +114,9 @@ public class UrlLauncher {
 		boolean netState = false;
 		ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connMgr != null) {
-			NetworkInfo[] allnetworkInfo = connMgr.getAllNetworkInfo();
-			if (allnetworkInfo != null) {
-				for (NetworkInfo info : allnetworkInfo) {
+			NetworkInfo[] allNetworkInfo = connMgr.getAllNetworkInfo();
+			if (allNetworkInfo != null) {
+				for (NetworkInfo info : allNetworkInfo) {
 					if (info.isConnected()) {
 						netState = true;
 						break;
